@@ -24,7 +24,6 @@ public class XiaoMiBridge {
         public void finishLoginProcess(int code, MiAccountInfo info) {
             // 0 means the login succeeded
             if (code == 0) {
-                info.getUid();
                 // Set only when the code is 0, so it stays null until the first successful login
                 // and a failed retry keeps the last account.
                 accountInfo = info;
